@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 public class Launcher extends MIDlet {
 	private static Launcher instance;
 	public static Display display = null;
-	public MainScreen screen;
+	public MainCanvas screen;
 	public static String version;
 
 	public Launcher() {
@@ -14,7 +14,7 @@ public class Launcher extends MIDlet {
 		version = instance.getAppProperty("MIDlet-Version");
 		display = Display.getDisplay(this);
 		// Built here, not in startApp, so resuming after pauseApp keeps the same screen.
-		screen = new MainScreen();
+		screen = new MainCanvas();
 		display.setCurrent(screen);
 		screen.start();
 	}

@@ -1,0 +1,4 @@
+public interface GameController {
+
+	public void logoFinished();
+}
