@@ -21,7 +21,7 @@ public class Launcher extends MIDlet {
 
 	public void startApp() { }
 	public void pauseApp() { }
-	public void destroyApp(boolean b) { }
+	public void destroyApp(boolean unconditional) { }
 
 	public static void shutdown() {
 		instance.destroyApp(true);

@@ -28,7 +28,7 @@ public class M extends MIDlet {
 		}
 	}
 
-	public void destroyApp(boolean destroyResourcesOnly) {
+	public void destroyApp(boolean unconditional) {
 	}
 
 	public static void exitApp() {
