@@ -132,7 +132,7 @@ public class LogoCanvas extends FullCanvas implements Runnable {
 			
 			// A fresh mask is all index 0. That is the lightPalette source colour, so the mask is
 			// not drawn until cells flip to 1.
-			maskData = new byte[5][88];
+			maskData = new byte[maskRows][maskWidth];
 			
 			dataStream = new DataInputStream(getClass().getResourceAsStream("/url.bin"));
 			urlWidth = dataStream.read();
@@ -207,18 +207,18 @@ public class LogoCanvas extends FullCanvas implements Runnable {
 					drawIndexedGrid(bufferGraphics, maskData, 0, 0, 2, 1, lightPalette, false, false);
 					// 5 mask rows at a 3px pitch give 15px. The STYLE_THREE and STYLE_ONE strips
 					// use 5 rows at 2px, which is 10px.
-					drawIndexedGrid(bufferGraphics, maskData, 0, getHeight() - 3*5, 2, 1, lightPalette, false, true);
+					drawIndexedGrid(bufferGraphics, maskData, 0, getHeight() - 3*maskRows, 2, 1, lightPalette, false, true);
 				}else if(style == STYLE_THREE){
 					drawIndexedGrid(bufferGraphics, logoData, (canvasWidth - 160) / 2, (canvasHeight - 20 - 10) / 2 - vadj, 1, 1, darkPalette, frame == 0, true);
 					
 					drawIndexedGrid(bufferGraphics, maskData, 0, 0, 1, 1, lightPalette, false, false);
-					drawIndexedGrid(bufferGraphics, maskData, 0, getHeight() - 2 * 5, 1, 1, lightPalette, false, true);
+					drawIndexedGrid(bufferGraphics, maskData, 0, getHeight() - 2 * maskRows, 1, 1, lightPalette, false, true);
 				}else if(style == STYLE_ONE){
 					drawIndexedGrid(bufferGraphics, logoData, (canvasWidth - (14*9)) / 2, (canvasHeight - 20 - 10) / 2 - vadj, 1, 1, darkPalette, frame == 0, true);
 					drawIndexedGrid(bufferGraphics, altData, (canvasWidth - (14*9)) / 2, (canvasHeight - 20 - 10) / 2 - 30 - vadj, 1, 1, darkPalette, frame == 0, true);
 
 					drawIndexedGrid(bufferGraphics, maskData, 0, 0, 1, 1, lightPalette, false, false);
-					drawIndexedGrid(bufferGraphics, maskData, 0, getHeight()-2*5, 1, 1, lightPalette, false, true);
+					drawIndexedGrid(bufferGraphics, maskData, 0, getHeight()-2*maskRows, 1, 1, lightPalette, false, true);
 				}
 				
 				drawIndexedGrid(bufferGraphics, urlData, (canvasWidth - urlWidth) / 2, (canvasHeight + 30 - 10) / 2 + vadj, 1, 0, urlPalette, false, true);
