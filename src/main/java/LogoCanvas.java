@@ -239,10 +239,10 @@ public class LogoCanvas extends FullCanvas implements Runnable {
 	}
 	
 	/**
-	 * Each cell holding i1 switches to i2 with a chance of about per/100. The grid is changed in
-	 * place, so changes add up across frames.
+	 * Each cell holding fromIndex switches to toIndex with a chance of about per/100. The grid is
+	 * changed in place, so changes add up across frames.
 	 */
-	public void replaceColorIndex(byte[][] d, byte i1, byte i2, int per){
+	public void replaceColorIndex(byte[][] d, byte fromIndex, byte toIndex, int per){
 		if(guardProcess != GuardTable.values[10]){
 			return;
 		}
@@ -263,16 +263,16 @@ public class LogoCanvas extends FullCanvas implements Runnable {
 				for(int y = 0; y < h; y++){
 					for(int x = 0; x < w; x++){
 						// With x or y equal to 0, x*y is 0, so those cells always use t[0].
-						if(d[y][x] == i1 && t[(x*y % l)] < per){
-							d[y][x] = i2;
+						if(d[y][x] == fromIndex && t[(x*y % l)] < per){
+							d[y][x] = toIndex;
 						}
 					}
 				}
 			}else{
 				for(int i = 0; i < d.length; i++){
 					for(int j = 0; j < d[0].length; j++){
-						if(d[i][j] == i1 && Math.abs(random.nextInt()%100)<per){
-							d[i][j] = i2;
+						if(d[i][j] == fromIndex && Math.abs(random.nextInt()%100)<per){
+							d[i][j] = toIndex;
 						}
 					}
 				}
@@ -287,10 +287,10 @@ public class LogoCanvas extends FullCanvas implements Runnable {
 	
 	/**
 	 * Palettes keep source colours in the lower half and targets at source + half. Only the upper
-	 * half is drawn unless drawall is set. Cells set to -1 are skipped later, so each change is
-	 * painted once. Cells sit at a pitch of w+adj pixels.
+	 * half is drawn unless drawAll is set. Cells set to -1 are skipped later, so each change is
+	 * painted once. Cells sit at a pitch of cellSize+gap pixels.
 	 */
-	public void drawIndexedGrid(Graphics g, byte[][] d, int sx, int sy, int w, int adj, int[] codes, boolean drawall, boolean removeDrawn){
+	public void drawIndexedGrid(Graphics g, byte[][] d, int sx, int sy, int cellSize, int gap, int[] palette, boolean drawAll, boolean removeDrawn){
 		if(guardLoad != GuardTable.values[9]){
 			return;
 		}
@@ -298,10 +298,10 @@ public class LogoCanvas extends FullCanvas implements Runnable {
 		int rows = d.length;
 		for(int j = 0; j < rows; j++){
 			for(int i = 0; i < d[0].length; i++){
-				if(d[j][i] >= 0 && (drawall || d[j][i] >= codes.length / 2)){
-					g.setColor(codes[d[j][i]]);
-					g.fillRect(sx+i*(w+adj), sy+j*(w+adj), w, w);
-					if(removeDrawn && d[j][i] >= codes.length / 2){
+				if(d[j][i] >= 0 && (drawAll || d[j][i] >= palette.length / 2)){
+					g.setColor(palette[d[j][i]]);
+					g.fillRect(sx+i*(cellSize+gap), sy+j*(cellSize+gap), cellSize, cellSize);
+					if(removeDrawn && d[j][i] >= palette.length / 2){
 						d[j][i] = -1;
 					}
 				}

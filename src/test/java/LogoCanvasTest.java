@@ -36,16 +36,16 @@ public class LogoCanvasTest {
 	}
 
 	@Test
-	public void drawIndexedGridDrawsLowerHalfOnlyWithDrawallAndEachRemovedCellOnce() {
-		int[] codes = {0x111111, 0x222222, 0x333333, 0x444444};
+	public void drawIndexedGridDrawsLowerHalfOnlyWithDrawAllAndEachRemovedCellOnce() {
+		int[] palette = {0x111111, 0x222222, 0x333333, 0x444444};
 		byte[][] grid = {{1, 3}};
 		Image image = Image.createImage(2, 1);
-		canvas.drawIndexedGrid(image.getGraphics(), grid, 0, 0, 1, 0, codes, false, true);
+		canvas.drawIndexedGrid(image.getGraphics(), grid, 0, 0, 1, 0, palette, false, true);
 		assertArrayEquals(new int[] {0xFFFFFF, 0x444444}, pixels(image));
 		assertArrayEquals(new byte[][] {{1, -1}}, grid);
 
 		image = Image.createImage(2, 1);
-		canvas.drawIndexedGrid(image.getGraphics(), grid, 0, 0, 1, 0, codes, true, true);
+		canvas.drawIndexedGrid(image.getGraphics(), grid, 0, 0, 1, 0, palette, true, true);
 		assertArrayEquals(new int[] {0x222222, 0xFFFFFF}, pixels(image));
 		assertArrayEquals(new byte[][] {{1, -1}}, grid);
 	}
